@@ -136,10 +136,9 @@ public class Handler implements CommandExecutor, Listener {
             } else {
                 player.sendMessage("§cDazu hast du keine Rechte!");
             }
+            return true;
         }
 
-        // This always returns false, and Bukkit treats false as a failed command by printing the
-        // command's usage text.
         return false;
     }
 

@@ -1,5 +1,6 @@
 package de.evvinia.villagershop.managers;
 
+import de.evvinia.villagershop.Villager.ItemBuilder;
 import de.evvinia.villagershop.main.Main;
 
 import org.bukkit.Bukkit;

@@ -1,0 +1,6 @@
+// Stand-in (stubs/): a plain replacement for the Bukkit API, which no registry here serves; only what the plugin calls.
+package org.bukkit;
+
+public enum Effect {
+    ENDER_SIGNAL, SMOKE
+}

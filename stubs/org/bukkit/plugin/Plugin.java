@@ -1,0 +1,7 @@
+// Stand-in (stubs/): a plain replacement for the Bukkit API, which no registry here serves; only what the plugin calls.
+package org.bukkit.plugin;
+
+public interface Plugin {
+
+    String getName();
+}

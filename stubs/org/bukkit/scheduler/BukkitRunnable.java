@@ -1,0 +1,24 @@
+// Stand-in (stubs/): a plain replacement for the Bukkit API, which no registry here serves; only what the plugin calls.
+package org.bukkit.scheduler;
+
+import org.bukkit.Bukkit;
+import org.bukkit.plugin.Plugin;
+
+public abstract class BukkitRunnable implements Runnable {
+
+    private BukkitTask task;
+
+    public BukkitTask runTaskTimer(Plugin plugin, long delay, long period) {
+        task = Bukkit.getScheduler().runTaskTimer(plugin, this, delay, period);
+        return task;
+    }
+
+    public BukkitTask runTaskLater(Plugin plugin, long delay) {
+        task = Bukkit.getScheduler().runTaskLater(plugin, this, delay);
+        return task;
+    }
+
+    public void cancel() {
+        task.cancel();
+    }
+}
