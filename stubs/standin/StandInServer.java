@@ -67,6 +67,8 @@ public class StandInServer {
     public final List<Throwable> errors = new ArrayList<>();
     public final JavaPlugin plugin;
     private final Map<String, PluginCommand> commands = new HashMap<>();
+    /** A player's id, the same each time the name joins this server. */
+    private final Map<String, java.util.UUID> ids = new HashMap<>();
 
     /** Starts the server, registers the LuckPerms and economy stand-ins and loads the plugin from plugin.yml. */
     public StandInServer(File dataFolder) throws Exception {
@@ -115,7 +117,7 @@ public class StandInServer {
     }
 
     public Player join(String name, boolean op) {
-        Player player = new Player(name, op);
+        Player player = new Player(name, ids.computeIfAbsent(name, any -> java.util.UUID.randomUUID()), op);
         player.teleport(new Location(world, 0.5, 64, 0.5));
         world.entities.add(player);
         players.put(name, player);

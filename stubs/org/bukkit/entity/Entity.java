@@ -10,7 +10,7 @@ import org.bukkit.util.Vector;
 public class Entity {
 
     private final EntityType type;
-    private final UUID id = UUID.randomUUID();
+    private final UUID id;
     private Location location;
     private Vector velocity = new Vector(0, 0, 0);
     private String customName;
@@ -19,7 +19,12 @@ public class Entity {
     private boolean dead;
 
     public Entity(EntityType type) {
+        this(type, UUID.randomUUID());
+    }
+
+    protected Entity(EntityType type, UUID id) {
         this.type = type;
+        this.id = id;
     }
 
     public EntityType getType() {
@@ -87,5 +92,16 @@ public class Entity {
 
     public boolean isDead() {
         return dead;
+    }
+
+    /** Entities are the same when their ids are, as a player who joins again is. */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof Entity && id.equals(((Entity) other).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id.hashCode();
     }
 }

@@ -18,8 +18,8 @@ public class HumanEntity extends LivingEntity implements InventoryHolder {
     /** The open container; null while only the player's own inventory is open. */
     private InventoryView openView;
 
-    public HumanEntity(EntityType type, String name) {
-        super(type);
+    public HumanEntity(EntityType type, String name, java.util.UUID id) {
+        super(type, id);
         this.name = name;
     }
 

@@ -17,6 +17,10 @@ public class LivingEntity extends Entity {
         super(type);
     }
 
+    protected LivingEntity(EntityType type, java.util.UUID id) {
+        super(type, id);
+    }
+
     public boolean hasAI() {
         return ai;
     }

@@ -22,8 +22,8 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
     private boolean allowFlight;
     private boolean flying;
 
-    public Player(String name, boolean op) {
-        super(EntityType.PLAYER, name);
+    public Player(String name, java.util.UUID id, boolean op) {
+        super(EntityType.PLAYER, name, id);
         this.op = op;
     }
 

@@ -153,5 +153,9 @@ class ParticlesTest extends ServerTest {
         server.quit(steve);
         server.quit(alex);
         assertEquals(List.of(List.of("NOTE")), shownOver(20, bob));
+
+        Player back = server.join("Alex", true);
+        toggle(back, 0);
+        assertEquals(List.of(List.of("NOTE", "HEART")), shownOver(20, back));
     }
 }

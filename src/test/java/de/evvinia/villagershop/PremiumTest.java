@@ -17,7 +17,6 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Fox;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryClickEvent;
-import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
@@ -155,10 +154,10 @@ class PremiumTest extends ServerTest {
         assertFalse(player.getAllowFlight());
 
         Player other = join("Steve", 0);
-        player.setFlying(true);
-        server.pluginManager.callEvent(new PlayerJoinEvent(player));
-        assertTrue(player.getAllowFlight());
-        assertFalse(player.isFlying());
+        server.quit(player);
+        Player again = server.join("Alex", true);
+        assertTrue(again.getAllowFlight());
+        assertFalse(again.isFlying());
         assertFalse(other.getAllowFlight());
     }
 
