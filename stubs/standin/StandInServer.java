@@ -211,7 +211,7 @@ public class StandInServer {
     }
 
     public PlayerMoveEvent move(Player player, Location to) {
-        PlayerMoveEvent event = pluginManager.callEvent(new PlayerMoveEvent(player, to));
+        PlayerMoveEvent event = pluginManager.callEvent(new PlayerMoveEvent(player));
         if (!event.isCancelled()) {
             player.teleport(to);
         }

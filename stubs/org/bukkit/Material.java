@@ -11,6 +11,6 @@ public enum Material {
     YELLOW_DYE, CHICKEN, SWEET_BERRIES, RABBIT_FOOT, FEATHER, NETHER_STAR, COMPASS;
 
     public BlockData createBlockData() {
-        return new BlockData(this);
+        return new BlockData();
     }
 }

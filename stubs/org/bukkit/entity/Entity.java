@@ -14,7 +14,6 @@ public class Entity {
     private Location location;
     private Vector velocity = new Vector(0, 0, 0);
     private String customName;
-    private boolean customNameVisible;
     private boolean silent;
     private boolean dead;
 
@@ -68,12 +67,8 @@ public class Entity {
         this.customName = customName;
     }
 
-    public boolean isCustomNameVisible() {
-        return customNameVisible;
-    }
-
+    /** Nothing is rendered, so the name tag's visibility is not kept. */
     public void setCustomNameVisible(boolean customNameVisible) {
-        this.customNameVisible = customNameVisible;
     }
 
     public boolean isSilent() {

@@ -1,7 +1,6 @@
 // Stand-in (stubs/): a plain replacement for the Bukkit API, which no registry here serves; only what the plugin calls.
 package org.bukkit.entity;
 
-import java.util.Collection;
 import java.util.HashMap;
 
 import org.bukkit.potion.PotionEffect;
@@ -48,9 +47,5 @@ public class LivingEntity extends Entity {
 
     public PotionEffect getPotionEffect(PotionEffectType type) {
         return effects.get(type);
-    }
-
-    public Collection<PotionEffect> getActivePotionEffects() {
-        return effects.values();
     }
 }

@@ -10,11 +10,6 @@ public class PlayerInventory extends Inventory {
         super(holder, 41, "Crafting");
     }
 
-    @Override
-    public HumanEntity getHolder() {
-        return (HumanEntity) super.getHolder();
-    }
-
     public ItemStack getHelmet() {
         return getItem(39);
     }

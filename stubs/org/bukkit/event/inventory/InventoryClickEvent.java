@@ -19,10 +19,6 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
         return getView().getPlayer();
     }
 
-    public int getSlot() {
-        return slot;
-    }
-
     /** The live item in the clicked slot of the top inventory, null for an empty slot. */
     public ItemStack getCurrentItem() {
         return getInventory().getItem(slot);

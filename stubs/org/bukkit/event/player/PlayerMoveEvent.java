@@ -1,20 +1,12 @@
 // Stand-in (stubs/): a plain replacement for the Bukkit API, which no registry here serves; only what the plugin calls.
 package org.bukkit.event.player;
 
-import org.bukkit.Location;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 
 public class PlayerMoveEvent extends PlayerEvent implements Cancellable {
 
-    private final Location to;
-
-    public PlayerMoveEvent(Player player, Location to) {
+    public PlayerMoveEvent(Player player) {
         super(player);
-        this.to = to;
-    }
-
-    public Location getTo() {
-        return to;
     }
 }
