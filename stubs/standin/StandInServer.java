@@ -170,8 +170,9 @@ public class StandInServer {
         return pluginManager.callEvent(new InventoryClickEvent(player.getOpenInventory(), slot));
     }
 
-    public InventoryDragEvent drag(Player player, ItemStack cursor) {
-        return pluginManager.callEvent(new InventoryDragEvent(player.getOpenInventory(), cursor));
+    /** A drag that spreads the whole stack from the cursor, leaving the cursor empty. */
+    public InventoryDragEvent drag(Player player, ItemStack stack) {
+        return pluginManager.callEvent(new InventoryDragEvent(player.getOpenInventory(), stack));
     }
 
     public PlayerInteractEntityEvent rightClick(Player player, Entity entity) {

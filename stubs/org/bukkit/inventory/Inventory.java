@@ -40,19 +40,24 @@ public class Inventory {
         items[slot] = item == null ? null : item.clone();
     }
 
+    /** The slots addItem fills: all of them here. */
+    protected int storageSize() {
+        return items.length;
+    }
+
     /** Fills matching stacks first, then empty slots; what does not fit is returned by argument index. */
     public HashMap<Integer, ItemStack> addItem(ItemStack... add) {
         HashMap<Integer, ItemStack> left = new HashMap<>();
         for (int i = 0; i < add.length; i++) {
             int amount = add[i].getAmount();
-            for (int slot = 0; slot < items.length && amount > 0; slot++) {
+            for (int slot = 0; slot < storageSize() && amount > 0; slot++) {
                 if (items[slot] != null && items[slot].isSimilar(add[i]) && items[slot].getAmount() < 64) {
                     int moved = Math.min(amount, 64 - items[slot].getAmount());
                     items[slot].setAmount(items[slot].getAmount() + moved);
                     amount -= moved;
                 }
             }
-            for (int slot = 0; slot < items.length && amount > 0; slot++) {
+            for (int slot = 0; slot < storageSize() && amount > 0; slot++) {
                 if (items[slot] == null || items[slot].getType() == org.bukkit.Material.AIR) {
                     items[slot] = add[i].clone();
                     items[slot].setAmount(Math.min(amount, 64));

@@ -10,6 +10,12 @@ public class PlayerInventory extends Inventory {
         super(holder, 41, "Crafting");
     }
 
+    /** addItem fills the storage only, never the armour. */
+    @Override
+    protected int storageSize() {
+        return 36;
+    }
+
     public ItemStack getHelmet() {
         return getItem(39);
     }

@@ -3,6 +3,7 @@ package org.bukkit.event.inventory;
 
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.Cancellable;
+import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
@@ -19,8 +20,13 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
         return getView().getPlayer();
     }
 
-    /** The live item in the clicked slot of the top inventory, null for an empty slot. */
+    /** Raw slots past the top inventory are the player's own, counted from 0 again. */
+    public Inventory getClickedInventory() {
+        return slot < getInventory().getSize() ? getInventory() : getWhoClicked().getInventory();
+    }
+
+    /** The live item in the clicked slot, null for an empty slot. */
     public ItemStack getCurrentItem() {
-        return getInventory().getItem(slot);
+        return getClickedInventory().getItem(slot < getInventory().getSize() ? slot : slot - getInventory().getSize());
     }
 }

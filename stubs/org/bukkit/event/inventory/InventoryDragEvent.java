@@ -8,18 +8,19 @@ import org.bukkit.inventory.ItemStack;
 
 public class InventoryDragEvent extends InventoryEvent implements Cancellable {
 
-    private final ItemStack cursor;
+    private final ItemStack oldCursor;
 
-    public InventoryDragEvent(InventoryView view, ItemStack cursor) {
+    public InventoryDragEvent(InventoryView view, ItemStack oldCursor) {
         super(view);
-        this.cursor = cursor;
+        this.oldCursor = oldCursor;
     }
 
     public HumanEntity getWhoClicked() {
         return getView().getPlayer();
     }
 
-    public ItemStack getCursor() {
-        return cursor;
+    /** The stack on the cursor before the drag spread it over the slots. */
+    public ItemStack getOldCursor() {
+        return oldCursor;
     }
 }

@@ -114,9 +114,12 @@ class HeadsTest extends ServerTest {
         assertEquals(List.of("§6Legendär", "§aFür §b2500"), head.getItemMeta().getLore());
         assertEquals("§aCosmetics", top(player).getItem(44).getItemMeta().getDisplayName());
 
+        player.getInventory().setHelmet(new ItemStack(Material.GLASS));
         server.click(player, 10);
         assertEquals(List.of(BOUGHT), player.messages);
         assertEquals(500, balance(player));
+        server.tick(40);
+        assertEquals(Material.GLASS, player.getInventory().getHelmet().getType());
         ItemStack owned = stored(player, 0).getItem(0);
         assertEquals("§aAstronaut Helmet", owned.getItemMeta().getDisplayName());
         assertEquals(List.of("§6Legendär"), owned.getItemMeta().getLore());
@@ -149,6 +152,21 @@ class HeadsTest extends ServerTest {
         server.click(player, 0);
         assertEquals(0, balance(player));
         assertEquals(List.of("§aAstronaut Helmet", "§aExampleStaff1"), names(stored(player, 0)));
+    }
+
+    @Test
+    void aPurchaseThatCannotBeSavedCostsNothing() throws Exception {
+        // a column too short for any page makes the insert fail
+        SQL.createTable("inventory", "UUID VARCHAR(64)", "Inventory VARCHAR(8)", "InventoryNumber INT");
+        Player player = shopper("Alex", 3000);
+        openShopItem(player, 20);
+        server.click(player, 10);
+        assertEquals(1, server.errors.size());
+        server.errors.clear();
+        assertEquals(3000, balance(player));
+        assertEquals(List.of(), player.messages);
+        player.closeInventory();
+        assertEquals(null, stored(player, 0));
     }
 
     @Test
@@ -202,7 +220,7 @@ class HeadsTest extends ServerTest {
     }
 
     @Test
-    void aPageWithoutARowOrWithBrokenDataOpensEmptyAndIsWrittenOnClose() throws Exception {
+    void aPageWithoutARowOpensEmptyAndIsWrittenOnCloseAndOneWithBrokenDataIsKept() throws Exception {
         Player bob = join("Bob", 0);
         cosmetics(bob, 0); // no table yet
         assertEquals(45, top(bob).getSize());
@@ -216,13 +234,15 @@ class HeadsTest extends ServerTest {
         assertEquals(List.of(), items(stored(carl, 1)));
 
         storeRow("Bob", 2, "kein Inventar");
-        cosmetics(bob, 2); // a row that does not decode
-        assertEquals(List.of(), items(top(bob)));
+        cosmetics(bob, 2); // a row that does not decode opens nothing
+        assertEquals(9, top(bob).getSize());
         cosmetics(bob, 3); // rows for the name, none for the page
         assertEquals(45, top(bob).getSize());
         assertEquals(List.of(), items(top(bob)));
         bob.closeInventory();
-        assertEquals(45, stored(bob, 2).getSize());
+        ResultSet row = MYSQL.getConnection().createStatement().executeQuery("SELECT Inventory FROM inventory WHERE UUID = 'Bob' AND InventoryNumber = 2");
+        assertTrue(row.next());
+        assertEquals("kein Inventar", row.getString(1));
         assertEquals(List.of(), items(stored(bob, 3)));
     }
 
@@ -255,13 +275,14 @@ class HeadsTest extends ServerTest {
         Player player = shopper("Alex", 3000);
         openShopItem(player, 20);
         server.click(player, 10);
-        server.tick(40); // a purchase clears the helmet slot 40 ticks later
+        player.getInventory().setHelmet(new ItemStack(Material.DIAMOND_BLOCK));
 
         openShopItem(player, 20);
         server.click(player, 44);
         ItemStack head = top(player).getItem(0);
         assertTrue(server.click(player, 0).isCancelled());
         assertEquals(head, player.getInventory().getHelmet());
+        assertTrue(player.getInventory().contains(new ItemStack(Material.DIAMOND_BLOCK)));
         player.closeInventory();
         server.click(player, 39);
         server.tick(39);

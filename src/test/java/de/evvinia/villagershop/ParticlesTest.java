@@ -8,6 +8,7 @@ import de.evvinia.essentialsmin.api.EssentialsMiniAPI;
 import java.util.Arrays;
 import java.util.List;
 
+import org.bukkit.Material;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
@@ -83,9 +84,12 @@ class ParticlesTest extends ServerTest {
                 "PORTAL", "SNEEZE");
         // the eighteen prices of config.yml together
         Player alex = join("Alex", 14750);
+        alex.getInventory().setHelmet(new ItemStack(Material.GLASS));
         for (int slot = 0; slot < 18; slot++) {
             buy(alex, slot);
         }
+        server.tick(40);
+        assertEquals(Material.GLASS, alex.getInventory().getHelmet().getType());
         assertEquals(0, server.economy.getBalance(alex));
         assertEquals(18, alex.messages.stream().filter(message -> message.startsWith("§aDu hast die Particle §r§6§a")).count());
 

@@ -20,6 +20,7 @@ import org.bukkit.entity.Fox;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Wolf;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -90,9 +91,12 @@ class PetsTest extends ServerTest {
         String[] names = {"Hund", "Katze", "Villager", "Pig", "Cow", "Mushroom Cow", "Polar Bear", "Parrot", "Panda", "Chicken", "Fox Red", "Fox Snow", "Sheep"};
         EntityType[] types = {EntityType.WOLF, EntityType.CAT, EntityType.VILLAGER, EntityType.PIG, EntityType.COW, EntityType.MUSHROOM_COW,
                 EntityType.POLAR_BEAR, EntityType.PARROT, EntityType.PANDA, EntityType.CHICKEN, EntityType.FOX, EntityType.FOX, EntityType.SHEEP};
+        player.getInventory().setHelmet(new ItemStack(Material.GLASS));
         for (int slot = 0; slot < 13; slot++) {
             assertEquals("§aDu hast dir das Haustier §r§6§a" + names[slot] + " §agekauft!", buy(player, slot));
         }
+        server.tick(40);
+        assertEquals(Material.GLASS, player.getInventory().getHelmet().getType());
         assertEquals(0, server.economy.getBalance(player));
         for (int slot = 0; slot < 13; slot++) {
             Entity pet = toggle(player, slot);

@@ -18,6 +18,7 @@ import org.bukkit.entity.Fox;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 import org.bukkit.util.Vector;
@@ -62,9 +63,12 @@ class PremiumTest extends ServerTest {
     @Test
     void premiumFeaturesAreBoughtIntoPage3AndToggledThere() {
         Player player = premiumPlayer(25000);
+        player.getInventory().setHelmet(new ItemStack(Material.GLASS));
         for (int slot = 0; slot < 7; slot++) {
             assertTrue(premium(player, slot).isCancelled());
         }
+        server.tick(40);
+        assertEquals(Material.GLASS, player.getInventory().getHelmet().getType());
         assertEquals(0, server.economy.getBalance(player));
         assertEquals("§aDu hast dir §r§6§6Jump Boost §agekauft!", player.messages.get(1));
         assertEquals("§aDu hast dir das Haustier §r§6§aSheep Baby §agekauft!", player.messages.get(7));
@@ -111,6 +115,29 @@ class PremiumTest extends ServerTest {
             assertNull(pet(player));
             assertTrue(pet.isDead());
         }
+    }
+
+    @Test
+    void eachBoostIsToggledOnItsOwn() {
+        Player player = premiumPlayer(10000);
+        premium(player, 0);
+        premium(player, 1);
+        server.world.getBlockAt(0, 63, 0).setType(Material.STONE);
+        feature(player, 1);
+        server.click(player, 0);
+        assertTrue(server.click(player, 1).isCancelled());
+        server.tick(1);
+        PotionEffect last = speed(player);
+        server.tick(60);
+        assertSame(last, speed(player));
+        server.move(player, player.getLocation());
+        assertTrue(player.getAllowFlight());
+
+        assertTrue(server.click(player, 1).isCancelled());
+        server.tick(1);
+        assertNotSame(last, speed(player));
+        server.click(player, 0);
+        assertFalse(player.getAllowFlight());
     }
 
     @Test

@@ -147,8 +147,13 @@ class ShopTest extends ServerTest {
         assertEquals(45, player.getOpenInventory().getTopInventory().getSize());
         ItemStack stone = new ItemBuilder(Material.STONE).setDisplayName("§aGeiler Stein").build();
         assertEquals(stone, player.getOpenInventory().getTopInventory().getItem(0));
+        // a stone in the own inventory gives no copy, and nothing is put into the shared inventory
+        player.getInventory().setItem(5, stone);
+        assertTrue(server.click(player, 45 + 5).isCancelled());
+        assertTrue(server.click(player, 1).isCancelled());
+        assertEquals(1, player.getInventory().getItem(5).getAmount());
         assertTrue(server.click(player, 0).isCancelled());
         assertEquals("Crafting", title(player));
-        assertTrue(player.getInventory().contains(stone));
+        assertEquals(2, player.getInventory().getItem(5).getAmount());
     }
 }

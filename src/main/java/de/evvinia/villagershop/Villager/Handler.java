@@ -445,12 +445,15 @@ public class Handler implements CommandExecutor, Listener {
                                     saveInventory(player);
                                     openInventory(player, 0);
 
-                                    // After 40 ticks (two seconds at 20 ticks a second) the helmet
-                                    // slot is cleared.
+                                    // After 40 ticks (two seconds at 20 ticks a second) a cosmetic
+                                    // head (a player head with lore) is taken off the helmet slot;
+                                    // any other helmet stays.
                                     new BukkitRunnable() {
                                         @Override
                                         public void run() {
-                                            event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
+                                            ItemStack worn = event.getWhoClicked().getInventory().getHelmet();
+                                            if (worn != null && worn.getType() == Material.PLAYER_HEAD && worn.getItemMeta().hasLore())
+                                                event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
                                         }
                                     }.runTaskLater(Main.getInstance(), 40);
                                     Main.getInstance().getApi().withdrawPlayer(player, preis);
@@ -572,7 +575,8 @@ public class Handler implements CommandExecutor, Listener {
      * for particles, 2 for pets and 3 for premium. Rows are looked up by player name in the column
      * named UUID, while the cache is keyed by the player's UUID. Every path that returns an
      * inventory caches it together with its number. When the player already has a cache entry,
-     * this returns null and the database is not touched.
+     * this returns null and the database is not touched; a page that can't be read also gives
+     * null and is not cached, so no close writes over it.
      */
     public Inventory loadInventory(Player player, int number) {
         if (!inventorys.containsKey(player.getUniqueId())) {
@@ -580,8 +584,7 @@ public class Handler implements CommandExecutor, Listener {
                 if (SQL.exists("inventory", "UUID", player.getName())) {
                     Inventory inventory = null;
                     try {
-                        try {
-                            Statement statement = MYSQL.getConnection().createStatement();
+                        try (Statement statement = MYSQL.getConnection().createStatement()) {
                             String sql = "SELECT * FROM inventory WHERE UUID = '" + player.getName() + "' AND InventoryNumber= '" + number + "'";
                             ResultSet res = statement.executeQuery(sql);
                             // A name that has rows, but none for this page number, leaves
@@ -596,19 +599,12 @@ public class Handler implements CommandExecutor, Listener {
 
                             }
                         } catch (SQLException sqlException) {
-                            // On any read or decode failure the player gets an empty 45-slot
-                            // "§aCosmetics" inventory. Saving it on close then writes that empty
-                            // state for this page.
-                            Inventory inventory1 = Bukkit.createInventory(null, 45, "§aCosmetics");
-                            inventorys.put(player.getUniqueId(), inventory1);
-                            inventoryNumber.put(player.getUniqueId(), number);
-                            return inventory1;
+                            // On any read or decode failure nothing is cached or opened, so the
+                            // stored page is not overwritten with an empty one.
+                            return null;
                         }
                     } catch (IOException e) {
-                        Inventory inventory1 = Bukkit.createInventory(null, 45, "§aCosmetics");
-                        inventorys.put(player.getUniqueId(), inventory1);
-                        inventoryNumber.put(player.getUniqueId(), number);
-                        return inventory1;
+                        return null;
                     }
                     if (inventory == null) {
                         Inventory inventory1 = Bukkit.createInventory(null, 45, "§aCosmetics");
@@ -645,8 +641,7 @@ public class Handler implements CommandExecutor, Listener {
         if (inventorys.containsKey(event.getPlayer().getUniqueId())) {
             if (SQL.isTableExists("inventory")) {
                 if (inventorys.containsKey(event.getPlayer().getUniqueId())) {
-                    try {
-                        Statement statement = MYSQL.getConnection().createStatement();
+                    try (Statement statement = MYSQL.getConnection().createStatement()) {
                         String sql = "SELECT * FROM inventory WHERE UUID = '" + event.getPlayer().getName() + "' AND InventoryNumber = '" + inventoryNumber.get(event.getPlayer().getUniqueId()) + "';";
                         ResultSet res = statement.executeQuery(sql);
                         // A row that already holds data for this name and number is updated.
@@ -695,16 +690,15 @@ public class Handler implements CommandExecutor, Listener {
 
     /**
      * Same persistence as the close handler, but called directly after a purchase. A Player's
-     * getPlayer() is the player itself. An SQLException here leaves the cache in place until the
-     * final removal at the end.
+     * getPlayer() is the player itself. A database error drops the cached page and is thrown on,
+     * so the caller takes no money for a page that was not saved.
      */
     public void saveInventory(Player player) {
         Player event = player;
         if (inventorys.containsKey(event.getPlayer().getUniqueId())) {
             if (SQL.isTableExists("inventory")) {
                 if (inventorys.containsKey(event.getPlayer().getUniqueId())) {
-                    try {
-                        Statement statement = MYSQL.getConnection().createStatement();
+                    try (Statement statement = MYSQL.getConnection().createStatement()) {
                         String sql = "SELECT * FROM inventory WHERE UUID = '" + event.getPlayer().getName() + "' AND InventoryNumber = '" + inventoryNumber.get(event.getPlayer().getUniqueId()) + "';";
                         ResultSet res = statement.executeQuery(sql);
                         if (res.next()) {
@@ -718,7 +712,7 @@ public class Handler implements CommandExecutor, Listener {
                                     String sql1 = new UpdateQuery("inventory").set("Inventory", "'" + InventoryStringDeSerializer.toBase64(inventorys.get(event.getPlayer().getUniqueId())) + "'").where("UUID = '" + event.getPlayer().getName() + "'").and("InventoryNumber = '" + inventoryNumber.get(event.getPlayer().getUniqueId()) + "'").build();
                                     statement.executeUpdate(sql1);
                                 } catch (SQLException throwables) {
-                                    throwables.printStackTrace();
+                                    throw throwables;
                                 } finally {
                                     if (MYSQL.con != null) {
                                         MYSQL.close();
@@ -735,6 +729,11 @@ public class Handler implements CommandExecutor, Listener {
                         }
 
                     } catch (SQLException sqlException) {
+                        // The purchase stops here, before any money is taken, and the unsaved
+                        // page is dropped.
+                        inventorys.remove(event.getPlayer().getUniqueId());
+                        inventoryNumber.remove(event.getPlayer().getUniqueId());
+                        throw new IllegalStateException("Page not saved", sqlException);
                     }
                 }
             }
@@ -864,6 +863,10 @@ public class Handler implements CommandExecutor, Listener {
                 if (event.getCurrentItem().getType() == Material.PLAYER_HEAD)
                     if (event.getCurrentItem().getItemMeta().hasLore()) {
                         event.setCancelled(true);
+                        // A helmet that is no cosmetic head goes back into the inventory.
+                        ItemStack worn = player.getInventory().getHelmet();
+                        if (worn != null && worn.getType() != Material.AIR && !(worn.getType() == Material.PLAYER_HEAD && worn.getItemMeta().hasLore()))
+                            player.getInventory().addItem(worn);
                         event.getWhoClicked().getInventory().setHelmet(event.getCurrentItem());
                         // helmet is an ArrayList, so repeated clicks add the player several times,
                         // and each remove drops only one occurrence.

@@ -99,12 +99,14 @@ public class KlickParticleInventory implements Listener {
                                 // Saved straight after adding, so the purchase is persisted before
                                 // the player's inventory is closed and charged.
                                 handler.saveInventory(player);
-                                // Runs 40 ticks later (2 seconds at 20 ticks per second) and sets
-                                // the clicker's helmet slot to air.
+                                // Runs 40 ticks later (2 seconds at 20 ticks per second) and takes
+                                // a cosmetic head off the clicker; any other helmet stays.
                                 new BukkitRunnable() {
                                     @Override
                                     public void run() {
-                                        event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
+                                        ItemStack worn = event.getWhoClicked().getInventory().getHelmet();
+                                        if (worn != null && worn.getType() == Material.PLAYER_HEAD && worn.getItemMeta().hasLore())
+                                            event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
                                     }
                                 }.runTaskLater(Main.getInstance(), 40);
                                 player.sendMessage("§aDu hast die Particle §r§6" + itemStack.getItemMeta().getDisplayName() + " §agekauft");
@@ -150,7 +152,9 @@ public class KlickParticleInventory implements Listener {
                                 new BukkitRunnable() {
                                     @Override
                                     public void run() {
-                                        event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
+                                        ItemStack worn = event.getWhoClicked().getInventory().getHelmet();
+                                        if (worn != null && worn.getType() == Material.PLAYER_HEAD && worn.getItemMeta().hasLore())
+                                            event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
                                     }
                                 }.runTaskLater(Main.getInstance(), 40);
                                 player.sendMessage("§aDu hast die Particle §r§6" + itemStack.getItemMeta().getDisplayName() + " §agekauft");
@@ -182,7 +186,9 @@ public class KlickParticleInventory implements Listener {
                                 new BukkitRunnable() {
                                     @Override
                                     public void run() {
-                                        event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
+                                        ItemStack worn = event.getWhoClicked().getInventory().getHelmet();
+                                        if (worn != null && worn.getType() == Material.PLAYER_HEAD && worn.getItemMeta().hasLore())
+                                            event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
                                     }
                                 }.runTaskLater(Main.getInstance(), 40);
                                 player.sendMessage("§aDu hast die Particle §r§6" + itemStack.getItemMeta().getDisplayName() + " §agekauft");
@@ -214,7 +220,9 @@ public class KlickParticleInventory implements Listener {
                                 new BukkitRunnable() {
                                     @Override
                                     public void run() {
-                                        event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
+                                        ItemStack worn = event.getWhoClicked().getInventory().getHelmet();
+                                        if (worn != null && worn.getType() == Material.PLAYER_HEAD && worn.getItemMeta().hasLore())
+                                            event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
                                     }
                                 }.runTaskLater(Main.getInstance(), 40);
                                 player.sendMessage("§aDu hast die Particle §r§6" + itemStack.getItemMeta().getDisplayName() + " §agekauft");
@@ -246,7 +254,9 @@ public class KlickParticleInventory implements Listener {
                                 new BukkitRunnable() {
                                     @Override
                                     public void run() {
-                                        event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
+                                        ItemStack worn = event.getWhoClicked().getInventory().getHelmet();
+                                        if (worn != null && worn.getType() == Material.PLAYER_HEAD && worn.getItemMeta().hasLore())
+                                            event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
                                     }
                                 }.runTaskLater(Main.getInstance(), 40);
                                 player.sendMessage("§aDu hast die Particle §r§6" + itemStack.getItemMeta().getDisplayName() + " §agekauft");
@@ -278,7 +288,9 @@ public class KlickParticleInventory implements Listener {
                                 new BukkitRunnable() {
                                     @Override
                                     public void run() {
-                                        event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
+                                        ItemStack worn = event.getWhoClicked().getInventory().getHelmet();
+                                        if (worn != null && worn.getType() == Material.PLAYER_HEAD && worn.getItemMeta().hasLore())
+                                            event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
                                     }
                                 }.runTaskLater(Main.getInstance(), 40);
                                 player.sendMessage("§aDu hast die Particle §r§6" + itemStack.getItemMeta().getDisplayName() + " §agekauft");
@@ -310,7 +322,9 @@ public class KlickParticleInventory implements Listener {
                                 new BukkitRunnable() {
                                     @Override
                                     public void run() {
-                                        event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
+                                        ItemStack worn = event.getWhoClicked().getInventory().getHelmet();
+                                        if (worn != null && worn.getType() == Material.PLAYER_HEAD && worn.getItemMeta().hasLore())
+                                            event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
                                     }
                                 }.runTaskLater(Main.getInstance(), 40);
                                 player.sendMessage("§aDu hast die Particle §r§6" + itemStack.getItemMeta().getDisplayName() + " §agekauft");
@@ -342,7 +356,9 @@ public class KlickParticleInventory implements Listener {
                                 new BukkitRunnable() {
                                     @Override
                                     public void run() {
-                                        event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
+                                        ItemStack worn = event.getWhoClicked().getInventory().getHelmet();
+                                        if (worn != null && worn.getType() == Material.PLAYER_HEAD && worn.getItemMeta().hasLore())
+                                            event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
                                     }
                                 }.runTaskLater(Main.getInstance(), 40);
                                 player.sendMessage("§aDu hast die Particle §r§6" + itemStack.getItemMeta().getDisplayName() + " §agekauft");
@@ -374,7 +390,9 @@ public class KlickParticleInventory implements Listener {
                                 new BukkitRunnable() {
                                     @Override
                                     public void run() {
-                                        event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
+                                        ItemStack worn = event.getWhoClicked().getInventory().getHelmet();
+                                        if (worn != null && worn.getType() == Material.PLAYER_HEAD && worn.getItemMeta().hasLore())
+                                            event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
                                     }
                                 }.runTaskLater(Main.getInstance(), 40);
                                 player.sendMessage("§aDu hast die Particle §r§6" + itemStack.getItemMeta().getDisplayName() + " §agekauft");
@@ -406,7 +424,9 @@ public class KlickParticleInventory implements Listener {
                                 new BukkitRunnable() {
                                     @Override
                                     public void run() {
-                                        event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
+                                        ItemStack worn = event.getWhoClicked().getInventory().getHelmet();
+                                        if (worn != null && worn.getType() == Material.PLAYER_HEAD && worn.getItemMeta().hasLore())
+                                            event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
                                     }
                                 }.runTaskLater(Main.getInstance(), 40);
                                 player.sendMessage("§aDu hast die Particle §r§6" + itemStack.getItemMeta().getDisplayName() + " §agekauft");
@@ -438,7 +458,9 @@ public class KlickParticleInventory implements Listener {
                                 new BukkitRunnable() {
                                     @Override
                                     public void run() {
-                                        event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
+                                        ItemStack worn = event.getWhoClicked().getInventory().getHelmet();
+                                        if (worn != null && worn.getType() == Material.PLAYER_HEAD && worn.getItemMeta().hasLore())
+                                            event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
                                     }
                                 }.runTaskLater(Main.getInstance(), 40);
                                 player.sendMessage("§aDu hast die Particle §r§6" + itemStack.getItemMeta().getDisplayName() + " §agekauft");
@@ -470,7 +492,9 @@ public class KlickParticleInventory implements Listener {
                                 new BukkitRunnable() {
                                     @Override
                                     public void run() {
-                                        event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
+                                        ItemStack worn = event.getWhoClicked().getInventory().getHelmet();
+                                        if (worn != null && worn.getType() == Material.PLAYER_HEAD && worn.getItemMeta().hasLore())
+                                            event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
                                     }
                                 }.runTaskLater(Main.getInstance(), 40);
                                 player.sendMessage("§aDu hast die Particle §r§6" + itemStack.getItemMeta().getDisplayName() + " §agekauft");
@@ -502,7 +526,9 @@ public class KlickParticleInventory implements Listener {
                                 new BukkitRunnable() {
                                     @Override
                                     public void run() {
-                                        event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
+                                        ItemStack worn = event.getWhoClicked().getInventory().getHelmet();
+                                        if (worn != null && worn.getType() == Material.PLAYER_HEAD && worn.getItemMeta().hasLore())
+                                            event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
                                     }
                                 }.runTaskLater(Main.getInstance(), 40);
                                 player.sendMessage("§aDu hast die Particle §r§6" + itemStack.getItemMeta().getDisplayName() + " §agekauft");
@@ -534,7 +560,9 @@ public class KlickParticleInventory implements Listener {
                                 new BukkitRunnable() {
                                     @Override
                                     public void run() {
-                                        event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
+                                        ItemStack worn = event.getWhoClicked().getInventory().getHelmet();
+                                        if (worn != null && worn.getType() == Material.PLAYER_HEAD && worn.getItemMeta().hasLore())
+                                            event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
                                     }
                                 }.runTaskLater(Main.getInstance(), 40);
                                 player.sendMessage("§aDu hast die Particle §r§6" + itemStack.getItemMeta().getDisplayName() + " §agekauft");
@@ -566,7 +594,9 @@ public class KlickParticleInventory implements Listener {
                                 new BukkitRunnable() {
                                     @Override
                                     public void run() {
-                                        event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
+                                        ItemStack worn = event.getWhoClicked().getInventory().getHelmet();
+                                        if (worn != null && worn.getType() == Material.PLAYER_HEAD && worn.getItemMeta().hasLore())
+                                            event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
                                     }
                                 }.runTaskLater(Main.getInstance(), 40);
                                 player.sendMessage("§aDu hast die Particle §r§6" + itemStack.getItemMeta().getDisplayName() + " §agekauft");
@@ -598,7 +628,9 @@ public class KlickParticleInventory implements Listener {
                                 new BukkitRunnable() {
                                     @Override
                                     public void run() {
-                                        event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
+                                        ItemStack worn = event.getWhoClicked().getInventory().getHelmet();
+                                        if (worn != null && worn.getType() == Material.PLAYER_HEAD && worn.getItemMeta().hasLore())
+                                            event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
                                     }
                                 }.runTaskLater(Main.getInstance(), 40);
                                 player.sendMessage("§aDu hast die Particle §r§6" + itemStack.getItemMeta().getDisplayName() + " §agekauft");
@@ -630,7 +662,9 @@ public class KlickParticleInventory implements Listener {
                                 new BukkitRunnable() {
                                     @Override
                                     public void run() {
-                                        event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
+                                        ItemStack worn = event.getWhoClicked().getInventory().getHelmet();
+                                        if (worn != null && worn.getType() == Material.PLAYER_HEAD && worn.getItemMeta().hasLore())
+                                            event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
                                     }
                                 }.runTaskLater(Main.getInstance(), 40);
                                 player.sendMessage("§aDu hast die Particle §r§6" + itemStack.getItemMeta().getDisplayName() + " §agekauft");
@@ -662,7 +696,9 @@ public class KlickParticleInventory implements Listener {
                                 new BukkitRunnable() {
                                     @Override
                                     public void run() {
-                                        event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
+                                        ItemStack worn = event.getWhoClicked().getInventory().getHelmet();
+                                        if (worn != null && worn.getType() == Material.PLAYER_HEAD && worn.getItemMeta().hasLore())
+                                            event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
                                     }
                                 }.runTaskLater(Main.getInstance(), 40);
                                 player.sendMessage("§aDu hast die Particle §r§6" + itemStack.getItemMeta().getDisplayName() + " §agekauft");
@@ -1036,11 +1072,11 @@ public class KlickParticleInventory implements Listener {
     @EventHandler
     public void onMoveIteminPlayerInventoryDrag(InventoryDragEvent event) {
         if(event.getWhoClicked().getGameMode() == GameMode.SURVIVAL) {
-            // The check uses the event's cursor item and the same material plus name pairs as the
-            // click and drop handlers.
-            if (event.getCursor().getType() == Material.PLAYER_HEAD && event.getCursor().getItemMeta().getDisplayName().equalsIgnoreCase("§aCosmetics")) {
+            // The check uses the item that was on the cursor before the drag and the same material
+            // plus name pairs as the click and drop handlers.
+            if (event.getOldCursor().getType() == Material.PLAYER_HEAD && event.getOldCursor().getItemMeta().getDisplayName().equalsIgnoreCase("§aCosmetics")) {
                 event.setCancelled(true);
-            } else if (event.getCursor().getType() == Material.COMPASS && event.getCursor().getItemMeta().getDisplayName().equalsIgnoreCase("§aNavigator")) {
+            } else if (event.getOldCursor().getType() == Material.COMPASS && event.getOldCursor().getItemMeta().getDisplayName().equalsIgnoreCase("§aNavigator")) {
                 event.setCancelled(true);
             }
         }

@@ -109,11 +109,14 @@ public class KlickPetsInventory implements Listener {
                             // the purchase is on disk first.
                             inventory.addItem(itemStack);
                             handler.saveInventory(player);
-                            // Clears the helmet slot of the player who clicked.
+                            // Takes a cosmetic head off the player who clicked; any other
+                            // helmet stays.
                             new BukkitRunnable() {
                                 @Override
                                 public void run() {
-                                    event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
+                                    ItemStack worn = event.getWhoClicked().getInventory().getHelmet();
+                                    if (worn != null && worn.getType() == Material.PLAYER_HEAD && worn.getItemMeta().hasLore())
+                                        event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
                                 }
                             }.runTaskLater(Main.getInstance(), 40);
                             // The charge uses the int price read from the full lore.
@@ -149,7 +152,9 @@ public class KlickPetsInventory implements Listener {
                             new BukkitRunnable() {
                                 @Override
                                 public void run() {
-                                    event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
+                                    ItemStack worn = event.getWhoClicked().getInventory().getHelmet();
+                                    if (worn != null && worn.getType() == Material.PLAYER_HEAD && worn.getItemMeta().hasLore())
+                                        event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
                                 }
                             }.runTaskLater(Main.getInstance(), 40);
                             Main.getInstance().getApi().withdrawPlayer(player, preis);
@@ -180,7 +185,9 @@ public class KlickPetsInventory implements Listener {
                             new BukkitRunnable() {
                                 @Override
                                 public void run() {
-                                    event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
+                                    ItemStack worn = event.getWhoClicked().getInventory().getHelmet();
+                                    if (worn != null && worn.getType() == Material.PLAYER_HEAD && worn.getItemMeta().hasLore())
+                                        event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
                                 }
                             }.runTaskLater(Main.getInstance(), 40);
                             Main.getInstance().getApi().withdrawPlayer(player, preis);
@@ -211,7 +218,9 @@ public class KlickPetsInventory implements Listener {
                             new BukkitRunnable() {
                                 @Override
                                 public void run() {
-                                    event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
+                                    ItemStack worn = event.getWhoClicked().getInventory().getHelmet();
+                                    if (worn != null && worn.getType() == Material.PLAYER_HEAD && worn.getItemMeta().hasLore())
+                                        event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
                                 }
                             }.runTaskLater(Main.getInstance(), 40);
                             Main.getInstance().getApi().withdrawPlayer(player, preis);
@@ -242,7 +251,9 @@ public class KlickPetsInventory implements Listener {
                             new BukkitRunnable() {
                                 @Override
                                 public void run() {
-                                    event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
+                                    ItemStack worn = event.getWhoClicked().getInventory().getHelmet();
+                                    if (worn != null && worn.getType() == Material.PLAYER_HEAD && worn.getItemMeta().hasLore())
+                                        event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
                                 }
                             }.runTaskLater(Main.getInstance(), 40);
                             Main.getInstance().getApi().withdrawPlayer(player, preis);
@@ -273,7 +284,9 @@ public class KlickPetsInventory implements Listener {
                             new BukkitRunnable() {
                                 @Override
                                 public void run() {
-                                    event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
+                                    ItemStack worn = event.getWhoClicked().getInventory().getHelmet();
+                                    if (worn != null && worn.getType() == Material.PLAYER_HEAD && worn.getItemMeta().hasLore())
+                                        event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
                                 }
                             }.runTaskLater(Main.getInstance(), 40);
                             Main.getInstance().getApi().withdrawPlayer(player, preis);
@@ -304,7 +317,9 @@ public class KlickPetsInventory implements Listener {
                             new BukkitRunnable() {
                                 @Override
                                 public void run() {
-                                    event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
+                                    ItemStack worn = event.getWhoClicked().getInventory().getHelmet();
+                                    if (worn != null && worn.getType() == Material.PLAYER_HEAD && worn.getItemMeta().hasLore())
+                                        event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
                                 }
                             }.runTaskLater(Main.getInstance(), 40);
                             Main.getInstance().getApi().withdrawPlayer(player, preis);
@@ -335,7 +350,9 @@ public class KlickPetsInventory implements Listener {
                             new BukkitRunnable() {
                                 @Override
                                 public void run() {
-                                    event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
+                                    ItemStack worn = event.getWhoClicked().getInventory().getHelmet();
+                                    if (worn != null && worn.getType() == Material.PLAYER_HEAD && worn.getItemMeta().hasLore())
+                                        event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
                                 }
                             }.runTaskLater(Main.getInstance(), 40);
                             Main.getInstance().getApi().withdrawPlayer(player, preis);
@@ -366,7 +383,9 @@ public class KlickPetsInventory implements Listener {
                             new BukkitRunnable() {
                                 @Override
                                 public void run() {
-                                    event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
+                                    ItemStack worn = event.getWhoClicked().getInventory().getHelmet();
+                                    if (worn != null && worn.getType() == Material.PLAYER_HEAD && worn.getItemMeta().hasLore())
+                                        event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
                                 }
                             }.runTaskLater(Main.getInstance(), 40);
                             Main.getInstance().getApi().withdrawPlayer(player, preis);
@@ -397,7 +416,9 @@ public class KlickPetsInventory implements Listener {
                             new BukkitRunnable() {
                                 @Override
                                 public void run() {
-                                    event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
+                                    ItemStack worn = event.getWhoClicked().getInventory().getHelmet();
+                                    if (worn != null && worn.getType() == Material.PLAYER_HEAD && worn.getItemMeta().hasLore())
+                                        event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
                                 }
                             }.runTaskLater(Main.getInstance(), 40);
                             Main.getInstance().getApi().withdrawPlayer(player, preis);
@@ -428,7 +449,9 @@ public class KlickPetsInventory implements Listener {
                             new BukkitRunnable() {
                                 @Override
                                 public void run() {
-                                    event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
+                                    ItemStack worn = event.getWhoClicked().getInventory().getHelmet();
+                                    if (worn != null && worn.getType() == Material.PLAYER_HEAD && worn.getItemMeta().hasLore())
+                                        event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
                                 }
                             }.runTaskLater(Main.getInstance(), 40);
                             Main.getInstance().getApi().withdrawPlayer(player, preis);
@@ -457,7 +480,9 @@ public class KlickPetsInventory implements Listener {
                             new BukkitRunnable() {
                                 @Override
                                 public void run() {
-                                    event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
+                                    ItemStack worn = event.getWhoClicked().getInventory().getHelmet();
+                                    if (worn != null && worn.getType() == Material.PLAYER_HEAD && worn.getItemMeta().hasLore())
+                                        event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
                                 }
                             }.runTaskLater(Main.getInstance(), 40);
                             Main.getInstance().getApi().withdrawPlayer(player, preis);
@@ -491,7 +516,9 @@ public class KlickPetsInventory implements Listener {
                             new BukkitRunnable() {
                                 @Override
                                 public void run() {
-                                    event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
+                                    ItemStack worn = event.getWhoClicked().getInventory().getHelmet();
+                                    if (worn != null && worn.getType() == Material.PLAYER_HEAD && worn.getItemMeta().hasLore())
+                                        event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
                                 }
                             }.runTaskLater(Main.getInstance(), 40);
                             Main.getInstance().getApi().withdrawPlayer(player, preis);

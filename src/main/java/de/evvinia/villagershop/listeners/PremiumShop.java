@@ -103,12 +103,14 @@ public class PremiumShop implements Listener {
                             if (Main.getInstance().getApi().getBalance(player) >= preis) {
                                 inventory.addItem(itemStack);
                                 handler.saveInventory(player);
-                                // 40 ticks (2 s) after the purchase, the clicker's helmet slot is
-                                // cleared.
+                                // 40 ticks (2 s) after the purchase, a cosmetic head worn by the
+                                // clicker is taken off; any other helmet stays.
                                 new BukkitRunnable() {
                                     @Override
                                     public void run() {
-                                        event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
+                                        ItemStack worn = event.getWhoClicked().getInventory().getHelmet();
+                                        if (worn != null && worn.getType() == Material.PLAYER_HEAD && worn.getItemMeta().hasLore())
+                                            event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
                                     }
                                 }.runTaskLater(Main.getInstance(), 40);
                                 // Item is added and saved before the balance is withdrawn; the
@@ -145,7 +147,9 @@ public class PremiumShop implements Listener {
                                 new BukkitRunnable() {
                                     @Override
                                     public void run() {
-                                        event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
+                                        ItemStack worn = event.getWhoClicked().getInventory().getHelmet();
+                                        if (worn != null && worn.getType() == Material.PLAYER_HEAD && worn.getItemMeta().hasLore())
+                                            event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
                                     }
                                 }.runTaskLater(Main.getInstance(), 40);
                                 Main.getInstance().getApi().withdrawPlayer(player, preis);
@@ -177,7 +181,9 @@ public class PremiumShop implements Listener {
                                 new BukkitRunnable() {
                                     @Override
                                     public void run() {
-                                        event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
+                                        ItemStack worn = event.getWhoClicked().getInventory().getHelmet();
+                                        if (worn != null && worn.getType() == Material.PLAYER_HEAD && worn.getItemMeta().hasLore())
+                                            event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
                                     }
                                 }.runTaskLater(Main.getInstance(), 40);
                                 Main.getInstance().getApi().withdrawPlayer(player, preis);
@@ -209,7 +215,9 @@ public class PremiumShop implements Listener {
                                 new BukkitRunnable() {
                                     @Override
                                     public void run() {
-                                        event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
+                                        ItemStack worn = event.getWhoClicked().getInventory().getHelmet();
+                                        if (worn != null && worn.getType() == Material.PLAYER_HEAD && worn.getItemMeta().hasLore())
+                                            event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
                                     }
                                 }.runTaskLater(Main.getInstance(), 40);
                                 Main.getInstance().getApi().withdrawPlayer(player, preis);
@@ -241,7 +249,9 @@ public class PremiumShop implements Listener {
                                 new BukkitRunnable() {
                                     @Override
                                     public void run() {
-                                        event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
+                                        ItemStack worn = event.getWhoClicked().getInventory().getHelmet();
+                                        if (worn != null && worn.getType() == Material.PLAYER_HEAD && worn.getItemMeta().hasLore())
+                                            event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
                                     }
                                 }.runTaskLater(Main.getInstance(), 40);
                                 Main.getInstance().getApi().withdrawPlayer(player, preis);
@@ -273,7 +283,9 @@ public class PremiumShop implements Listener {
                                 new BukkitRunnable() {
                                     @Override
                                     public void run() {
-                                        event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
+                                        ItemStack worn = event.getWhoClicked().getInventory().getHelmet();
+                                        if (worn != null && worn.getType() == Material.PLAYER_HEAD && worn.getItemMeta().hasLore())
+                                            event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
                                     }
                                 }.runTaskLater(Main.getInstance(), 40);
                                 Main.getInstance().getApi().withdrawPlayer(player, preis);
@@ -305,7 +317,9 @@ public class PremiumShop implements Listener {
                                 new BukkitRunnable() {
                                     @Override
                                     public void run() {
-                                        event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
+                                        ItemStack worn = event.getWhoClicked().getInventory().getHelmet();
+                                        if (worn != null && worn.getType() == Material.PLAYER_HEAD && worn.getItemMeta().hasLore())
+                                            event.getWhoClicked().getInventory().setHelmet(new ItemStack(Material.AIR));
                                     }
                                 }.runTaskLater(Main.getInstance(), 40);
                                 Main.getInstance().getApi().withdrawPlayer(player, preis);
@@ -354,11 +368,9 @@ public class PremiumShop implements Listener {
                             event.setCancelled(true);
                         }
                     } else if (event.getCurrentItem().getType() == Material.FEATHER && event.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase("§6Speed Boost")) {
-                        if (premiumActive.containsKey(player)) {
-                            premiumActive.remove(player);
-                            // premiumActive holds one entry per player for both boosts, so a click
-                            // on either boost takes this off branch whenever any boost is marked
-                            // active.
+                        // premiumActive marks the jump boost alone; the speed boost is on while
+                        // its task is stored.
+                        if (taskIDs.containsKey(player)) {
                             taskIDs.get(player).cancel();
                             taskIDs.remove(player);
                             event.setCancelled(true);
@@ -372,7 +384,6 @@ public class PremiumShop implements Listener {
                                     player.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 200, 1), false);
                                 }
                             }.runTaskTimer(Main.getInstance(), 0, 20));
-                            premiumActive.put(player, player.getName());
                             event.setCancelled(true);
                         }
                     } else if (event.getCurrentItem().getType() == Material.SWEET_BERRIES && event.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase("§aFox Red Baby")) {

@@ -61,11 +61,12 @@ public class VillagerSystem implements Listener {
     @EventHandler
     public void onClickInventoryStone(InventoryClickEvent event) {
         // Shop views are matched by title only, so other inventories titled the same are handled
-        // too.
+        // too. Every click in them is cancelled, and only the stone in the shop itself is handed
+        // out.
         if (event.getView().getTitle().equalsIgnoreCase(villagerName)) {
+            event.setCancelled(true);
             ItemStack itemStack = event.getCurrentItem();
-            if (event.getInventory() != null && itemStack != null && itemStack.getType() == Material.STONE && itemStack.getItemMeta().getDisplayName().equalsIgnoreCase("§aGeiler Stein")) {
-                event.setCancelled(true);
+            if (event.getClickedInventory() == event.getInventory() && itemStack != null && itemStack.getType() == Material.STONE && itemStack.getItemMeta().getDisplayName().equalsIgnoreCase("§aGeiler Stein")) {
                 event.getWhoClicked().getInventory().addItem(itemStack);
                 event.getWhoClicked().closeInventory();
             }

@@ -29,8 +29,11 @@ public class SQL {
         update("CREATE TABLE IF NOT EXISTS " + table + " (" + String.join(", ", columns) + ")");
     }
 
-    public static void insertData(String table, String values, String... columns) {
-        update("INSERT INTO " + table + " (" + String.join(", ", columns) + ") VALUES (" + values + ")");
+    /** Unlike the other helpers, a failed insert is thrown on to the caller. */
+    public static void insertData(String table, String values, String... columns) throws SQLException {
+        try (PreparedStatement statement = MYSQL.getConnection().prepareStatement("INSERT INTO " + table + " (" + String.join(", ", columns) + ") VALUES (" + values + ")")) {
+            statement.executeUpdate();
+        }
     }
 
     private static void update(String sql) {
