@@ -51,7 +51,7 @@ public class KlickParticleInventory implements Listener {
      * and the value is just their name. A player has at most one entry, so clicking any particle
      * while one is active stops the active one and starts nothing new.
      */
-    public static HashMap<Player,String> particleActive1 = new HashMap<>();
+    public static HashMap<Player,String> particleActive = new HashMap<>();
 
 
     /**
@@ -740,13 +740,13 @@ public class KlickParticleInventory implements Listener {
                     // This check does not look at which particle is running. Clicking a different
                     // particle while one is active stops the active one and does not start the
                     // clicked one.
-                    if (particleActive1.containsKey(player)) {
+                    if (particleActive.containsKey(player)) {
                         // Requires handler.taskIDs to hold a task for the player whenever
-                        // particleActive1 holds them. The entry is removed after cancelling so the
+                        // particleActive holds them. The entry is removed after cancelling so the
                         // next start can store a new task.
                         handler.taskIDs.get(player).cancel();
                         handler.taskIDs.remove(player);
-                        particleActive1.remove(player);
+                        particleActive.remove(player);
                         event.setCancelled(true);
                     } else {
                         // Ender Signal and Smoke Normal go through handler.spawnEffect with a
@@ -754,197 +754,197 @@ public class KlickParticleInventory implements Listener {
                         // ParticleEffect, except Dust and Diamond Block Crack, which schedule
                         // their own task below.
                         handler.spawnEffect(player, Effect.ENDER_SIGNAL);
-                        particleActive1.put(player, player.getName());
+                        particleActive.put(player, player.getName());
                         event.setCancelled(true);
                     }
                     // The view is closed after every toggle, so choosing another particle means
                     // opening the owned inventory again.
                     player.closeInventory();
                 } else if (event.getCurrentItem().getType() == Material.GLASS && event.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase("§aSmoke Normal")) {
-                    if (particleActive1.containsKey(player)) {
+                    if (particleActive.containsKey(player)) {
                         handler.taskIDs.get(player).cancel();
                         handler.taskIDs.remove(player);
-                        particleActive1.remove(player);
+                        particleActive.remove(player);
                         event.setCancelled(true);
                     } else {
                         handler.spawnEffect(player, Effect.SMOKE);
-                        particleActive1.put(player, player.getName());
+                        particleActive.put(player, player.getName());
                         event.setCancelled(true);
                     }
                     player.closeInventory();
                 } else if (event.getCurrentItem().getType() == Material.TUBE_CORAL && event.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase("§aBubble")) {
-                    if (particleActive1.containsKey(player)) {
+                    if (particleActive.containsKey(player)) {
                         handler.taskIDs.get(player).cancel();
                         handler.taskIDs.remove(player);
-                        particleActive1.remove(player);
+                        particleActive.remove(player);
                         event.setCancelled(true);
                     } else {
                         handler.spawnParticle(player, ParticleEffect.BUBBLE_POP);
-                        particleActive1.put(player, player.getName());
+                        particleActive.put(player, player.getName());
                         event.setCancelled(true);
                     }
                     player.closeInventory();
                 } else if (event.getCurrentItem().getType() == Material.POISONOUS_POTATO && event.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase("§aAngry Villager")) {
-                    if (particleActive1.containsKey(player)) {
+                    if (particleActive.containsKey(player)) {
                         handler.taskIDs.get(player).cancel();
                         handler.taskIDs.remove(player);
-                        particleActive1.remove(player);
+                        particleActive.remove(player);
                         event.setCancelled(true);
                     } else {
                         handler.spawnParticle(player, ParticleEffect.VILLAGER_ANGRY);
-                        particleActive1.put(player, player.getName());
+                        particleActive.put(player, player.getName());
                         event.setCancelled(true);
                     }
                     player.closeInventory();
                 } else if (event.getCurrentItem().getType() == Material.BLAZE_POWDER && event.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase("§aFlame")) {
-                    if (particleActive1.containsKey(player)) {
+                    if (particleActive.containsKey(player)) {
                         handler.taskIDs.get(player).cancel();
                         handler.taskIDs.remove(player);
-                        particleActive1.remove(player);
+                        particleActive.remove(player);
                         event.setCancelled(true);
                     } else {
                         handler.spawnParticle(player, ParticleEffect.FLAME);
-                        particleActive1.put(player, player.getName());
+                        particleActive.put(player, player.getName());
                         event.setCancelled(true);
                     }
                     player.closeInventory();
                 } else if (event.getCurrentItem().getType() == Material.POTATO && event.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase("§aHappy Villager")) {
-                    if (particleActive1.containsKey(player)) {
+                    if (particleActive.containsKey(player)) {
                         handler.taskIDs.get(player).cancel();
                         handler.taskIDs.remove(player);
-                        particleActive1.remove(player);
+                        particleActive.remove(player);
                         event.setCancelled(true);
                     } else {
                         handler.spawnParticle(player, ParticleEffect.VILLAGER_HAPPY);
-                        particleActive1.put(player, player.getName());
+                        particleActive.put(player, player.getName());
                         event.setCancelled(true);
                     }
                     player.closeInventory();
                 } else if (event.getCurrentItem().getType() == Material.OBSIDIAN && event.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase("§aPortal")) {
-                    if (particleActive1.containsKey(player)) {
+                    if (particleActive.containsKey(player)) {
                         handler.taskIDs.get(player).cancel();
                         handler.taskIDs.remove(player);
-                        particleActive1.remove(player);
+                        particleActive.remove(player);
                         event.setCancelled(true);
                     } else {
                         handler.spawnParticle(player, ParticleEffect.PORTAL);
-                        particleActive1.put(player, player.getName());
+                        particleActive.put(player, player.getName());
                         event.setCancelled(true);
                     }
                     player.closeInventory();
                 } else if (event.getCurrentItem().getType() == Material.BAMBOO && event.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase("§aSneeze")) {
-                    if (particleActive1.containsKey(player)) {
+                    if (particleActive.containsKey(player)) {
                         handler.taskIDs.get(player).cancel();
                         handler.taskIDs.remove(player);
-                        particleActive1.remove(player);
+                        particleActive.remove(player);
                         event.setCancelled(true);
                     } else {
                         handler.spawnParticle(player, ParticleEffect.SNEEZE);
-                        particleActive1.put(player, player.getName());
+                        particleActive.put(player, player.getName());
                         event.setCancelled(true);
                     }
                     player.closeInventory();
                 } else if (event.getCurrentItem().getType() == Material.WHITE_WOOL && event.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase("§aSmoke Gross")) {
-                    if (particleActive1.containsKey(player)) {
+                    if (particleActive.containsKey(player)) {
                         handler.taskIDs.get(player).cancel();
                         handler.taskIDs.remove(player);
-                        particleActive1.remove(player);
+                        particleActive.remove(player);
                         event.setCancelled(true);
                     } else {
                         handler.spawnParticle(player, ParticleEffect.SMOKE_LARGE);
-                        particleActive1.put(player, player.getName());
+                        particleActive.put(player, player.getName());
                         event.setCancelled(true);
                     }
                     player.closeInventory();
                 } else if (event.getCurrentItem().getType() == Material.NOTE_BLOCK && event.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase("§aNote")) {
-                    if (particleActive1.containsKey(player)) {
+                    if (particleActive.containsKey(player)) {
                         handler.taskIDs.get(player).cancel();
                         handler.taskIDs.remove(player);
-                        particleActive1.remove(player);
+                        particleActive.remove(player);
                         event.setCancelled(true);
                     } else {
                         handler.spawnParticle(player, ParticleEffect.NOTE);
-                        particleActive1.put(player, player.getName());
+                        particleActive.put(player, player.getName());
                         event.setCancelled(true);
                     }
                     player.closeInventory();
                 } else if (event.getCurrentItem().getType() == Material.LAVA_BUCKET && event.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase("§aLava")) {
-                    if (particleActive1.containsKey(player)) {
+                    if (particleActive.containsKey(player)) {
                         handler.taskIDs.get(player).cancel();
                         handler.taskIDs.remove(player);
-                        particleActive1.remove(player);
+                        particleActive.remove(player);
                         event.setCancelled(true);
                     } else {
                         handler.spawnParticle(player, ParticleEffect.LAVA);
-                        particleActive1.put(player, player.getName());
+                        particleActive.put(player, player.getName());
                         event.setCancelled(true);
                     }
                     player.closeInventory();
                 } else if (event.getCurrentItem().getType() == Material.CREEPER_HEAD && event.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase("§aDamage")) {
-                    if (particleActive1.containsKey(player)) {
+                    if (particleActive.containsKey(player)) {
                         handler.taskIDs.get(player).cancel();
                         handler.taskIDs.remove(player);
-                        particleActive1.remove(player);
+                        particleActive.remove(player);
                         event.setCancelled(true);
                     } else {
                         handler.spawnParticle(player, ParticleEffect.DAMAGE_INDICATOR);
-                        particleActive1.put(player, player.getName());
+                        particleActive.put(player, player.getName());
                         event.setCancelled(true);
                     }
                     player.closeInventory();
                 } else if (event.getCurrentItem().getType() == Material.POTION && event.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase("§aPotionParticle")) {
-                    if (particleActive1.containsKey(player)) {
+                    if (particleActive.containsKey(player)) {
                         handler.taskIDs.get(player).cancel();
                         handler.taskIDs.remove(player);
-                        particleActive1.remove(player);
+                        particleActive.remove(player);
                         event.setCancelled(true);
                     } else {
                         handler.spawnParticle(player, ParticleEffect.SPELL_MOB);
-                        particleActive1.put(player, player.getName());
+                        particleActive.put(player, player.getName());
                         event.setCancelled(true);
                     }
                     player.closeInventory();
                 } else if (event.getCurrentItem().getType() == Material.LAVA_BUCKET && event.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase("§aFalling Lava")) {
-                    if (particleActive1.containsKey(player)) {
+                    if (particleActive.containsKey(player)) {
                         handler.taskIDs.get(player).cancel();
                         handler.taskIDs.remove(player);
-                        particleActive1.remove(player);
+                        particleActive.remove(player);
                         event.setCancelled(true);
                     } else {
                         handler.spawnParticle(player, ParticleEffect.DRIP_LAVA);
-                        particleActive1.put(player, player.getName());
+                        particleActive.put(player, player.getName());
                         event.setCancelled(true);
                     }
                     player.closeInventory();
                 } else if (event.getCurrentItem().getType() == Material.CAKE && event.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase("§aHeart")) {
-                    if (particleActive1.containsKey(player)) {
+                    if (particleActive.containsKey(player)) {
                         handler.taskIDs.get(player).cancel();
                         handler.taskIDs.remove(player);
-                        particleActive1.remove(player);
+                        particleActive.remove(player);
                         event.setCancelled(true);
                     } else {
                         handler.spawnParticle(player, ParticleEffect.HEART);
-                        particleActive1.put(player, player.getName());
+                        particleActive.put(player, player.getName());
                         event.setCancelled(true);
                     }
                     player.closeInventory();
                 } else if (event.getCurrentItem().getType() == Material.ENCHANTING_TABLE && event.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase("§aEnchanting")) {
-                    if (particleActive1.containsKey(player)) {
+                    if (particleActive.containsKey(player)) {
                         handler.taskIDs.get(player).cancel();
                         handler.taskIDs.remove(player);
-                        particleActive1.remove(player);
+                        particleActive.remove(player);
                         event.setCancelled(true);
                     } else {
                         handler.spawnParticle(player, ParticleEffect.ENCHANTMENT_TABLE);
-                        particleActive1.put(player, player.getName());
+                        particleActive.put(player, player.getName());
                         event.setCancelled(true);
                     }
                     player.closeInventory();
                 } else if (event.getCurrentItem().getType() == Material.REDSTONE_BLOCK && event.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase("§aDust")) {
-                    if (particleActive1.containsKey(player)) {
+                    if (particleActive.containsKey(player)) {
                         handler.taskIDs.get(player).cancel();
                         handler.taskIDs.remove(player);
-                        particleActive1.remove(player);
+                        particleActive.remove(player);
                         event.setCancelled(true);
                     } else {
                         // Delay 0 and period 20 ticks: the first burst is immediate, then once per
@@ -971,15 +971,15 @@ public class KlickParticleInventory implements Listener {
                                 });
                             }
                         }, 0, 20));
-                        particleActive1.put(player, player.getName());
+                        particleActive.put(player, player.getName());
                         event.setCancelled(true);
                     }
                     player.closeInventory();
                 } else if (event.getCurrentItem().getType() == Material.DIAMOND_BLOCK && event.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase("§aDiamond Block Crack")) {
-                    if (particleActive1.containsKey(player)) {
+                    if (particleActive.containsKey(player)) {
                         handler.taskIDs.get(player).cancel();
                         handler.taskIDs.remove(player);
-                        particleActive1.remove(player);
+                        particleActive.remove(player);
                         event.setCancelled(true);
                     } else {
                         // Created once when the particle starts and shared by every run of the
@@ -1001,7 +1001,7 @@ public class KlickParticleInventory implements Listener {
                                 });
                             }
                         }.runTaskTimer(Main.getInstance(), 0, 20));
-                        particleActive1.put(player, player.getName());
+                        particleActive.put(player, player.getName());
                         event.setCancelled(true);
                     }
                     player.closeInventory();

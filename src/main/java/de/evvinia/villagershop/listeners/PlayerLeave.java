@@ -18,7 +18,7 @@ public class PlayerLeave implements Listener {
             if(Main.getInstance().getHandler().taskIDs.containsKey(player)) {
                 Main.getInstance().getHandler().taskIDs.get(player).cancel();
                 Main.getInstance().getHandler().taskIDs.remove(player);
-                KlickParticleInventory.particleActive1.remove(player);
+                KlickParticleInventory.particleActive.remove(player);
             }
     }
 }
