@@ -211,8 +211,7 @@ public class Handler implements CommandExecutor, Listener {
      * or it throws. Heads that getSkull builds with price 1 carry only one lore line.
      */
     public int getPreis(List<String> lore) {
-        List<String> preisList = lore;
-        String[] preisArgs = preisList.get(1).split(" ");
+        String[] preisArgs = lore.get(1).split(" ");
         String preisString = preisArgs[1].replace("§b", "");
         int preis = Integer.parseInt(preisString);
         return preis;
@@ -689,57 +688,54 @@ public class Handler implements CommandExecutor, Listener {
     }
 
     /**
-     * Same persistence as the close handler, but called directly after a purchase. A Player's
-     * getPlayer() is the player itself. A database error drops the cached page and is thrown on,
-     * so the caller takes no money for a page that was not saved.
+     * Same persistence as the close handler, but called directly after a purchase. A database
+     * error drops the cached page and is thrown on, so the caller takes no money for a page that
+     * was not saved.
      */
     public void saveInventory(Player player) {
-        Player event = player;
-        if (inventorys.containsKey(event.getPlayer().getUniqueId())) {
+        if (inventorys.containsKey(player.getUniqueId())) {
             if (SQL.isTableExists("inventory")) {
-                if (inventorys.containsKey(event.getPlayer().getUniqueId())) {
+                if (inventorys.containsKey(player.getUniqueId())) {
                     try (Statement statement = MYSQL.getConnection().createStatement()) {
-                        String sql = "SELECT * FROM inventory WHERE UUID = '" + event.getPlayer().getName() + "' AND InventoryNumber = '" + inventoryNumber.get(event.getPlayer().getUniqueId()) + "';";
+                        String sql = "SELECT * FROM inventory WHERE UUID = '" + player.getName() + "' AND InventoryNumber = '" + inventoryNumber.get(player.getUniqueId()) + "';";
                         ResultSet res = statement.executeQuery(sql);
                         if (res.next()) {
                             if (res.getString("Inventory") == null) {
 
-                                SQL.insertData("inventory", "'" + event.getPlayer().getName() + "','" + InventoryStringDeSerializer.toBase64(inventorys.get(event.getPlayer().getUniqueId())) + "','" + inventoryNumber.get(event.getPlayer().getUniqueId()) + "'", "UUID", "Inventory", "InventoryNumber");
-                                inventorys.remove(event.getPlayer().getUniqueId());
-                                inventoryNumber.remove(event.getPlayer().getUniqueId());
+                                SQL.insertData("inventory", "'" + player.getName() + "','" + InventoryStringDeSerializer.toBase64(inventorys.get(player.getUniqueId())) + "','" + inventoryNumber.get(player.getUniqueId()) + "'", "UUID", "Inventory", "InventoryNumber");
+                                inventorys.remove(player.getUniqueId());
+                                inventoryNumber.remove(player.getUniqueId());
                             } else {
                                 try {
-                                    String sql1 = new UpdateQuery("inventory").set("Inventory", "'" + InventoryStringDeSerializer.toBase64(inventorys.get(event.getPlayer().getUniqueId())) + "'").where("UUID = '" + event.getPlayer().getName() + "'").and("InventoryNumber = '" + inventoryNumber.get(event.getPlayer().getUniqueId()) + "'").build();
+                                    String sql1 = new UpdateQuery("inventory").set("Inventory", "'" + InventoryStringDeSerializer.toBase64(inventorys.get(player.getUniqueId())) + "'").where("UUID = '" + player.getName() + "'").and("InventoryNumber = '" + inventoryNumber.get(player.getUniqueId()) + "'").build();
                                     statement.executeUpdate(sql1);
-                                } catch (SQLException throwables) {
-                                    throw throwables;
                                 } finally {
                                     if (MYSQL.con != null) {
                                         MYSQL.close();
                                     }
                                 }
-                                inventorys.remove(event.getPlayer().getUniqueId());
-                                inventoryNumber.remove(event.getPlayer().getUniqueId());
+                                inventorys.remove(player.getUniqueId());
+                                inventoryNumber.remove(player.getUniqueId());
                             }
                         } else {
                             SQL.createTable("inventory", "UUID VARCHAR(64)", "Inventory TEXT", "InventoryNumber INT");
-                            SQL.insertData("inventory", "'" + event.getPlayer().getName() + "','" + InventoryStringDeSerializer.toBase64(inventorys.get(event.getPlayer().getUniqueId())) + "','" + inventoryNumber.get(event.getPlayer().getUniqueId()) + "'", "UUID", "Inventory", "InventoryNumber");
-                            inventorys.remove(event.getPlayer().getUniqueId());
-                            inventoryNumber.remove(event.getPlayer().getUniqueId());
+                            SQL.insertData("inventory", "'" + player.getName() + "','" + InventoryStringDeSerializer.toBase64(inventorys.get(player.getUniqueId())) + "','" + inventoryNumber.get(player.getUniqueId()) + "'", "UUID", "Inventory", "InventoryNumber");
+                            inventorys.remove(player.getUniqueId());
+                            inventoryNumber.remove(player.getUniqueId());
                         }
 
                     } catch (SQLException sqlException) {
                         // The purchase stops here, before any money is taken, and the unsaved
                         // page is dropped.
-                        inventorys.remove(event.getPlayer().getUniqueId());
-                        inventoryNumber.remove(event.getPlayer().getUniqueId());
+                        inventorys.remove(player.getUniqueId());
+                        inventoryNumber.remove(player.getUniqueId());
                         throw new IllegalStateException("Page not saved", sqlException);
                     }
                 }
             }
         }
-        inventorys.remove(event.getPlayer().getUniqueId());
-        inventoryNumber.remove(event.getPlayer().getUniqueId());
+        inventorys.remove(player.getUniqueId());
+        inventoryNumber.remove(player.getUniqueId());
     }
 
     @Deprecated

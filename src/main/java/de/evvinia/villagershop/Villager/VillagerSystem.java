@@ -41,7 +41,6 @@ public class VillagerSystem implements Listener {
                 if(event.getRightClicked().getCustomName().equalsIgnoreCase(villagerName)) {
                     // Cancelling keeps the villager's own trading screen from opening.
                     event.setCancelled(true);
-                    event.setCancelled(true);
                     ItemStack itemStack = new ItemBuilder(Material.STONE).setDisplayName("§aGeiler Stein").build();
                     // Slot 0 is set again on every open, so a stone that was taken or moved is
                     // back next time.

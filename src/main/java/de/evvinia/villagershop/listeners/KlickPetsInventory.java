@@ -576,7 +576,6 @@ public class KlickPetsInventory implements Listener {
                     // Removal goes through pets by player, so the kind of the active pet does not
                     // matter.
                     pets.removePet(player);
-                    petActive.get(player).equalsIgnoreCase(player.getName());
                     // The entry is dropped, so the next click on a pet item spawns again.
                     petActive.remove(player);
                     event.setCancelled(true);
@@ -595,7 +594,6 @@ public class KlickPetsInventory implements Listener {
             if (event.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase("§aKatze")) {
                 if (petActive.containsKey(player)) {
                     pets.removePet(player);
-                    petActive.get(player).equalsIgnoreCase(player.getName());
                     petActive.remove(player);
                     event.setCancelled(true);
                 } else {
@@ -609,7 +607,6 @@ public class KlickPetsInventory implements Listener {
             if (event.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase("§aVillager")) {
                 if (petActive.containsKey(player)) {
                     pets.removePet(player);
-                    petActive.get(player).equalsIgnoreCase(player.getName());
                     petActive.remove(player);
                     event.setCancelled(true);
                 } else {
@@ -623,7 +620,6 @@ public class KlickPetsInventory implements Listener {
             if (event.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase("§aPig")) {
                 if (petActive.containsKey(player)) {
                     pets.removePet(player);
-                    petActive.get(player).equalsIgnoreCase(player.getName());
                     petActive.remove(player);
                     event.setCancelled(true);
                 } else {
@@ -637,7 +633,6 @@ public class KlickPetsInventory implements Listener {
             if (event.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase("§aCow")) {
                 if (petActive.containsKey(player)) {
                     pets.removePet(player);
-                    petActive.get(player).equalsIgnoreCase(player.getName());
                     petActive.remove(player);
                     event.setCancelled(true);
                 } else {
@@ -651,7 +646,6 @@ public class KlickPetsInventory implements Listener {
             if (event.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase("§aMushroom Cow")) {
                 if (petActive.containsKey(player)) {
                     pets.removePet(player);
-                    petActive.get(player).equalsIgnoreCase(player.getName());
                     petActive.remove(player);
                     event.setCancelled(true);
                 } else {
@@ -665,7 +659,6 @@ public class KlickPetsInventory implements Listener {
             if (event.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase("§aPolar Bear")) {
                 if (petActive.containsKey(player)) {
                     pets.removePet(player);
-                    petActive.get(player).equalsIgnoreCase(player.getName());
                     petActive.remove(player);
                     event.setCancelled(true);
                 } else {
@@ -679,7 +672,6 @@ public class KlickPetsInventory implements Listener {
             if (event.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase("§aParrot")) {
                 if (petActive.containsKey(player)) {
                     pets.removePet(player);
-                    petActive.get(player).equalsIgnoreCase(player.getName());
                     petActive.remove(player);
                     event.setCancelled(true);
                 } else {
@@ -693,7 +685,6 @@ public class KlickPetsInventory implements Listener {
             if (event.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase("§aPanda")) {
                 if (petActive.containsKey(player)) {
                     pets.removePet(player);
-                    petActive.get(player).equalsIgnoreCase(player.getName());
                     petActive.remove(player);
                     event.setCancelled(true);
                 } else {
@@ -707,7 +698,6 @@ public class KlickPetsInventory implements Listener {
             if (event.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase("§aChicken")) {
                 if (petActive.containsKey(player)) {
                     pets.removePet(player);
-                    petActive.get(player).equalsIgnoreCase(player.getName());
                     petActive.remove(player);
                     event.setCancelled(true);
                 } else {
@@ -721,7 +711,6 @@ public class KlickPetsInventory implements Listener {
             if (event.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase("§aFox Red")) {
                 if (petActive.containsKey(player)) {
                     pets.removePet(player);
-                    petActive.get(player).equalsIgnoreCase(player.getName());
                     petActive.remove(player);
                     event.setCancelled(true);
                 } else {
@@ -735,7 +724,6 @@ public class KlickPetsInventory implements Listener {
             } else if (event.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase("§aFox Snow")) {
                 if (petActive.containsKey(player)) {
                     pets.removePet(player);
-                    petActive.get(player).equalsIgnoreCase(player.getName());
                     petActive.remove(player);
                     event.setCancelled(true);
                 } else {
@@ -750,7 +738,6 @@ public class KlickPetsInventory implements Listener {
             if (event.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase("§aSheep")) {
                 if (petActive.containsKey(player)) {
                     pets.removePet(player);
-                    petActive.get(player).equalsIgnoreCase(player.getName());
                     petActive.remove(player);
                     event.setCancelled(true);
                 } else {

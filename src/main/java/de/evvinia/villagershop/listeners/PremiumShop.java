@@ -392,7 +392,6 @@ public class PremiumShop implements Listener {
                         // clicked one.
                         if (petActive.containsKey(player)) {
                             pets.removePet(player);
-                            petActive.get(player).equalsIgnoreCase(player.getName());
                             petActive.remove(player);
                             event.setCancelled(true);
                         } else {
@@ -409,7 +408,6 @@ public class PremiumShop implements Listener {
                     } else if (event.getCurrentItem().getType() == Material.SWEET_BERRIES && event.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase("§aFox Snow Baby")) {
                         if (petActive.containsKey(player)) {
                             pets.removePet(player);
-                            petActive.get(player).equalsIgnoreCase(player.getName());
                             petActive.remove(player);
                             event.setCancelled(true);
                         } else {
@@ -421,7 +419,6 @@ public class PremiumShop implements Listener {
                     } else if (event.getCurrentItem().getType() == Material.BAMBOO && event.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase("§aPanda Baby")) {
                         if (petActive.containsKey(player)) {
                             pets.removePet(player);
-                            petActive.get(player).equalsIgnoreCase(player.getName());
                             petActive.remove(player);
                             event.setCancelled(true);
                         } else {
@@ -433,7 +430,6 @@ public class PremiumShop implements Listener {
                     } else if (event.getCurrentItem().getType() == Material.WHITE_WOOL && event.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase("§aSheep Baby")) {
                         if (petActive.containsKey(player)) {
                             pets.removePet(player);
-                            petActive.get(player).equalsIgnoreCase(player.getName());
                             petActive.remove(player);
                             event.setCancelled(true);
                         } else {
@@ -445,7 +441,6 @@ public class PremiumShop implements Listener {
                     } else if (event.getCurrentItem().getType() == Material.CHICKEN && event.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase("§aChicken Baby")) {
                         if (petActive.containsKey(player)) {
                             pets.removePet(player);
-                            petActive.get(player).equalsIgnoreCase(player.getName());
                             petActive.remove(player);
                             event.setCancelled(true);
                         } else {
