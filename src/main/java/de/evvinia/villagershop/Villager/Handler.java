@@ -172,7 +172,7 @@ public class Handler implements CommandExecutor, Listener {
                 // Cancelling stops the normal villager interaction from running alongside the shop
                 // menu.
                 event.setCancelled(true);
-                // onClickInventoryStone only handles the per-player menus for players present in
+                // onClickShopInventory only handles the per-player menus for players present in
                 // inves.
                 inves.put(player, shopInventory.getInventory());
             }
@@ -221,7 +221,7 @@ public class Handler implements CommandExecutor, Listener {
         // The material and display name must both match the items set in handleShopInteract, or no
         // submenu opens.
         if (itemStack.getType() == Material.PLAYER_HEAD && itemStack.getItemMeta().getDisplayName().equalsIgnoreCase("§aDecoHead")) {
-            // onClickInventoryStone recognises these submenus by this "§a" + player name title.
+            // onClickShopInventory recognises these submenus by this "§a" + player name title.
             headInventory.setName("§a" + player.getName());
             headInventory.setSize(5);
             headInventory.build();
@@ -262,7 +262,7 @@ public class Handler implements CommandExecutor, Listener {
             headInventory.setItem(getSkull("Boba Fett", false, selten, "ExampleSkin17", null, "§6Selten"), 31);
             headInventory.setItem(getSkull("Chicken", false, selten, "MHF_Chicken", null, "§6Selten"), 32);
 
-            // In this menu the creeper head opens cosmetic page 0 via onClickInventoryStone.
+            // In this menu the creeper head opens cosmetic page 0 via onClickShopInventory.
             headInventory.setItem(new ItemBuilder(Material.CREEPER_HEAD).setDisplayName("§aCosmetics").build(), 44);
 
             headInventory.FillNull();
@@ -400,7 +400,7 @@ public class Handler implements CommandExecutor, Listener {
     int speed_boost = Main.getInstance().getConfig().getInt("Premium.SpeedBoost");
 
     @EventHandler
-    public void onClickInventoryStone(InventoryClickEvent event) {
+    public void onClickShopInventory(InventoryClickEvent event) {
         // The cast relies on only players clicking in inventories.
         Player player = (Player) event.getWhoClicked();
         if (event.getView().getTitle().equalsIgnoreCase(villagerName)) {
@@ -547,7 +547,7 @@ public class Handler implements CommandExecutor, Listener {
 
     /**
      * Stays null until a cosmetics head is right-clicked. Until then equalsIgnoreCase(null) is
-     * false, so onClickConcrete ignores every click.
+     * false, so onClickCosmeticsSelector ignores every click.
      */
     String inventoryName;
 
@@ -800,14 +800,14 @@ public class Handler implements CommandExecutor, Listener {
     @EventHandler
     public void onClickCosmeticHead(PlayerInteractEvent event) {
         // Only right-clicks with a player head named "§aCosmetics" in hand open the cosmetics
-        // selector. The creeper head in the head menu is handled by onClickInventoryStone instead.
+        // selector. The creeper head in the head menu is handled by onClickShopInventory instead.
         if (event.getItem() != null) {
             final Player player = event.getPlayer();
             if (event.getAction() == Action.RIGHT_CLICK_AIR || event.getAction() == Action.RIGHT_CLICK_BLOCK)
                 if (event.getItem().getType() == Material.PLAYER_HEAD && event.getItem().getItemMeta().getDisplayName().equalsIgnoreCase("§aCosmetics")) {
                     final InventoryManager inventoryManager = new InventoryManager();
-                    // Stored in a field because onClickConcrete matches the clicked view's title
-                    // against it.
+                    // Stored in a field because onClickCosmeticsSelector matches the clicked view's
+                    // title against it.
                     inventoryName = "§aCosmetics";
                     inventoryManager.setName(inventoryName);
                     inventoryManager.setSize(1);
@@ -824,7 +824,7 @@ public class Handler implements CommandExecutor, Listener {
     }
 
     @EventHandler
-    public void onClickConcrete(InventoryClickEvent event) {
+    public void onClickCosmeticsSelector(InventoryClickEvent event) {
         Player player = (Player) event.getWhoClicked();
         // Page numbers here decide which stored cosmetic inventory each button opens. The
         // particle, pet and premium listeners receive whatever openInventory returns, which may be

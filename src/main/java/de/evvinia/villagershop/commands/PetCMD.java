@@ -137,12 +137,12 @@ public class PetCMD implements CommandExecutor, TabCompleter {
                 return result;
             }
             if (args[0].equalsIgnoreCase("type")) {
-                ArrayList<String> collar = new ArrayList<>();
+                ArrayList<String> types = new ArrayList<>();
                 for (Cat.Type type : Cat.Type.values()) {
-                    collar.add(type.name());
+                    types.add(type.name());
                 }
                 ArrayList<String> result = new ArrayList<>();
-                for (String s : collar) {
+                for (String s : types) {
                     if (s.toUpperCase().startsWith(args[1].toUpperCase()))
                         result.add(s);
                 }

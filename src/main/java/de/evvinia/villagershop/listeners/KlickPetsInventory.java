@@ -552,7 +552,7 @@ public class KlickPetsInventory implements Listener {
      * shop's pairs, because the items stored in the pets store come from the shop.
      */
     @EventHandler
-    public void onClickParticleSimbol(InventoryClickEvent event) {
+    public void onClickPetSymbol(InventoryClickEvent event) {
         Player player = (Player) event.getWhoClicked();
         // Players who never opened the pets view through "Deine Pets" are skipped.
         if (!openetInventory.containsKey(player))
