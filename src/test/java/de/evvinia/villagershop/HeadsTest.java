@@ -30,7 +30,7 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.junit.jupiter.api.Test;
 
-/** J4 buying heads, J13 owned pages in MariaDB, J9 the cosmetics selector, J10 wearing heads. */
+/** Buying heads, owned pages in MariaDB, the cosmetics selector and wearing heads. */
 class HeadsTest extends ServerTest {
 
     private static final String BOUGHT = "§aDu hast den Kopf §r§6§aAstronaut Helmet §agekauft";

@@ -15,7 +15,7 @@ import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J5: particles are bought into page 1 and, toggled there, shown around their owner every second. */
+/** Particles are bought into page 1 and, toggled there, shown around their owner every second. */
 class ParticlesTest extends ServerTest {
 
     private static final EssentialsMiniAPI VANISH = EssentialsMiniAPI.getInstance();

@@ -24,7 +24,7 @@ import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J6: buying pets and spawning them; J8: /pet collar and /pet type. */
+/** Buying pets and spawning them, /pet collar and /pet type. */
 class PetsTest extends ServerTest {
 
     private static final String USAGE = "/pet collar <Farbe> | /pet type <Art>";

@@ -24,7 +24,7 @@ import org.bukkit.potion.PotionEffectType;
 import org.bukkit.util.Vector;
 import org.junit.jupiter.api.Test;
 
-/** J7: the premium shop and its features. */
+/** The premium shop and its features. */
 class PremiumTest extends ServerTest {
 
     private Entity shop;

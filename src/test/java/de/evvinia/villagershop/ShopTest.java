@@ -18,7 +18,7 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
-/** J1 create a shop, J2 protect / remove it, J3 its menu, J11 lobby items, J12 the stone shop. */
+/** Creating a shop, protecting and removing it, its menu, the lobby items and the stone shop. */
 class ShopTest extends ServerTest {
 
     private Villager createShop(Player player) {

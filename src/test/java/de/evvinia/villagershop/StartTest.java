@@ -12,7 +12,7 @@ import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
-/** J0: the plugin starts. */
+/** The plugin starts. */
 class StartTest extends ServerTest {
 
     @Test

@@ -22,7 +22,7 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.SkullMeta;
 import org.junit.jupiter.api.Test;
 
-/** The page store under J13: the Base64 form of a page and the SQL helpers on MariaDB. */
+/** The page store: the Base64 form of a page and the SQL helpers on MariaDB. */
 class StorageTest extends ServerTest {
 
     @Test
