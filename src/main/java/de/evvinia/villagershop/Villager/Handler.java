@@ -213,8 +213,7 @@ public class Handler implements CommandExecutor, Listener {
     public int getPreis(List<String> lore) {
         String[] preisArgs = lore.get(1).split(" ");
         String preisString = preisArgs[1].replace("§b", "");
-        int preis = Integer.parseInt(preisString);
-        return preis;
+        return Integer.parseInt(preisString);
     }
 
     public void loadInventory(ItemStack itemStack, Player player) {
